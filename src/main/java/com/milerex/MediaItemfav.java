@@ -1,0 +1,7 @@
+package com.milerex;
+
+/**
+ * A song of the user's favourites.
+ */
+public class MediaItemfav extends MediaItem {
+}
