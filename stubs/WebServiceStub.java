@@ -1,7 +1,7 @@
 /*
  * A stand-in for the app's web service, which can't be had here: a small HTTP server (the JDK's
- * com.sun.net.httpserver) that answers the four methods the app calls, GET /<method>?request=...,
- * from the songs and users in a data file (stubs/songs.tsv). It is not the real service.
+ * com.sun.net.httpserver) that answers GET /<method>?request=...&format=json for the four methods
+ * the app calls, from the songs and users in a data file. It is not the real service.
  *
  * Run: java stubs/WebServiceStub.java [port] [data file]   (defaults: 8089, stubs/songs.tsv)
  */
@@ -20,49 +20,52 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebServiceStub {
 
-    private static final String[] ANSWER_FIELDS = {"songName", "songId", "ringtonePath", "songPath", "artistName", "picturePath"};
+    // Per method: the user's list of song ids that it answers ("" for the songs themselves), then
+    // the request's keys that a user or song must match.
+    private static final Map<String, String[]> METHODS = Map.of(
+            "wsAppCategoryWiseSongListNew", new String[]{"", "categoryId", "appDevId"},
+            "wsAppRecommendationList", new String[]{"recommended", "userId", "appDevId"},
+            "wsUserRecentHistory", new String[]{"recent", "userId"},
+            "wsUserFavouriteList", new String[]{"favourite", "userId", "appDevId"});
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8089, Path.of(args.length > 1 ? args[1] : "stubs/songs.tsv"));
-        System.out.println("web service stand-in listening on http://localhost:" + (args.length > 0 ? args[0] : "8089") + "/");
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        start(port, Path.of(args.length > 1 ? args[1] : "stubs/songs.tsv"));
+        System.out.println("web service stand-in on http://localhost:" + port + "/");
     }
 
-    /**
-     * Reads the data file and serves it on localhost at the port.
-     */
-    public static HttpServer start(int port, Path data) throws IOException {
-        // A line "#kind<TAB>column..." names the columns of the lines "kind<TAB>value..." after it.
+    public static void start(int port, Path data) throws IOException {
+        // A line "#kind<TAB>column..." names the columns of the lines "kind<TAB>value..." below it.
         Map<String, String[]> columns = new HashMap<>();
-        Map<String, List<Map<String, String>>> rows = new HashMap<>();
+        List<Map<String, String>> rows = new ArrayList<>();
         for (String line : Files.readAllLines(data)) {
             String[] cells = line.split("\t");
-            if (line.isBlank()) {
-                continue;
-            } else if (cells[0].startsWith("#")) {
+            if (cells[0].startsWith("#")) {
                 columns.put(cells[0].substring(1), cells);
-                continue;
+            } else if (!line.isBlank()) {
+                Map<String, String> row = new HashMap<>(Map.of("kind", cells[0]));
+                for (int i = 1; i < cells.length; i++) {
+                    row.put(columns.get(cells[0])[i], cells[i]);
+                }
+                rows.add(row);
             }
-            Map<String, String> row = new HashMap<>();
-            for (int i = 1; i < cells.length; i++) {
-                row.put(columns.get(cells[0])[i], cells[i]);
-            }
-            rows.computeIfAbsent(cells[0], kind -> new ArrayList<>()).add(row);
         }
 
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getRawQuery();
+            // The request is {key:value,...}, values unquoted, quoted or null.
             Map<String, String> request = new HashMap<>();
-            for (String pair : (query == null ? "" : query).split("&")) {
-                if (pair.startsWith("request=")) {
-                    request = parseRequest(URLDecoder.decode(pair.substring(8), StandardCharsets.UTF_8));
-                }
+            String query = URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), StandardCharsets.UTF_8);
+            Matcher pair = Pattern.compile("(\\w+):\"?([^,\"}]*)").matcher(query);
+            while (pair.find()) {
+                request.put(pair.group(1), pair.group(2));
             }
-            String answer = answer(exchange.getRequestURI().getPath().substring(1), request,
-                    rows.getOrDefault("song", List.of()), rows.getOrDefault("user", List.of()));
+            String answer = answer(METHODS.get(exchange.getRequestURI().getPath().substring(1)), request, rows);
             byte[] body = (answer == null ? "no such method" : answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -70,87 +73,37 @@ public class WebServiceStub {
             }
         });
         server.start();
-        return server;
     }
 
-    /**
-     * Reads a request such as {categoryId:1,bitRate:null,appDevId:"25"}: keys unquoted, values
-     * unquoted or quoted.
-     */
-    static Map<String, String> parseRequest(String request) {
-        Map<String, String> values = new HashMap<>();
-        for (String pair : request.replaceAll("^\\s*\\{|}\\s*$", "").split(",")) {
-            String[] keyValue = pair.split(":", 2);
-            if (keyValue.length == 2) {
-                values.put(keyValue[0].trim(), keyValue[1].trim().replaceAll("^\"|\"$", ""));
-            }
+    private static String answer(String[] method, Map<String, String> request, List<Map<String, String>> rows) {
+        if (method == null) {
+            return null;
         }
-        return values;
-    }
-
-    /**
-     * The answer {"Result":[song, ...]} of a method, or null for a method it doesn't know.
-     */
-    static String answer(String method, Map<String, String> request, List<Map<String, String>> songs,
-                         List<Map<String, String>> users) {
-        List<Map<String, String>> result;
-        switch (method) {
-            case "wsAppCategoryWiseSongListNew":
-                result = matching(songs, request, "categoryId", "appDevId");
-                break;
-            case "wsAppRecommendationList":
-                result = songsOf(matching(users, request, "userId", "appDevId"), "recommended", songs);
-                break;
-            case "wsUserRecentHistory":
-                result = songsOf(matching(users, request, "userId"), "recent", songs);
-                break;
-            case "wsUserFavouriteList":
-                result = songsOf(matching(users, request, "userId", "appDevId"), "favourite", songs);
-                break;
-            default:
-                return null;
-        }
-        StringBuilder json = new StringBuilder("{\"Result\":[");
-        for (Map<String, String> song : result) {
-            json.append(json.charAt(json.length() - 1) == '[' ? "{" : ",{");
-            for (String field : ANSWER_FIELDS) {
-                json.append(field.equals(ANSWER_FIELDS[0]) ? "" : ",").append('"').append(field).append("\":\"")
-                        .append(song.get(field).replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
-            }
-            json.append('}');
-        }
-        return json.append("]}").toString();
-    }
-
-    /**
-     * The rows whose values under the keys are those of the request.
-     */
-    private static List<Map<String, String>> matching(List<Map<String, String>> rows, Map<String, String> request,
-                                                      String... keys) {
-        List<Map<String, String>> found = new ArrayList<>();
+        List<String> result = new ArrayList<>();
         for (Map<String, String> row : rows) {
-            boolean all = true;
-            for (String key : keys) {
-                all &= row.get(key).equals(request.get(key));
+            boolean match = row.get("kind").equals(method[0].isEmpty() ? "song" : "user");
+            for (int i = 1; i < method.length; i++) {
+                match = match && row.get(method[i]).equals(request.get(method[i]));
             }
-            if (all) {
-                found.add(row);
+            if (match && method[0].isEmpty()) {
+                result.add(json(row));
+            }
+            for (String id : match && !method[0].isEmpty() ? row.get(method[0]).split(",") : new String[0]) {
+                for (Map<String, String> song : rows) {
+                    if (id.equals(song.get("songId"))) {
+                        result.add(json(song));
+                    }
+                }
             }
         }
-        return found;
+        return "{\"Result\":[" + String.join(",", result) + "]}";
     }
 
-    /**
-     * The songs, in order, whose ids a user's list (comma-separated ids) holds.
-     */
-    private static List<Map<String, String>> songsOf(List<Map<String, String>> users, String list,
-                                                     List<Map<String, String>> songs) {
-        List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> user : users) {
-            for (String id : user.get(list).split(",")) {
-                found.addAll(matching(songs, Map.of("songId", id), "songId"));
-            }
+    private static String json(Map<String, String> song) {
+        List<String> fields = new ArrayList<>();
+        for (String field : new String[]{"songName", "songId", "ringtonePath", "songPath", "artistName", "picturePath"}) {
+            fields.add("\"" + field + "\":\"" + song.get(field).replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
         }
-        return found;
+        return "{" + String.join(",", fields) + "}";
     }
 }

@@ -53,20 +53,17 @@ public class PlaybackTest {
     }
 
     private void assertPlaying(String title) {
+        assertState(title, true);
+    }
+
+    private void assertState(String title, boolean playing) {
         shadowOf(Looper.getMainLooper()).idle();
         MediaPlayer player = ReflectionHelpers.getField(service.get(), "mp");
         assertEquals(DataSource.toDataSource("http://localhost/" + title + ".mp3"), shadowOf(player).getDataSource());
-        assertTrue(player.isPlaying());
-        assertFalse(PlayerConstants.SONG_PAUSED);
+        assertEquals(playing, player.isPlaying());
+        assertEquals(!playing, PlayerConstants.SONG_PAUSED);
         assertEquals(title, notification().extras.getString(Notification.EXTRA_TITLE));
-    }
-
-    private void assertPaused() {
-        shadowOf(Looper.getMainLooper()).idle();
-        MediaPlayer player = ReflectionHelpers.getField(service.get(), "mp");
-        assertFalse(player.isPlaying());
-        assertTrue(PlayerConstants.SONG_PAUSED);
-        assertEquals("Play", notification().actions[1].title);
+        assertEquals(playing ? "Pause" : "Play", notification().actions[1].title);
     }
 
     private Notification notification() {
@@ -86,7 +83,7 @@ public class PlaybackTest {
         assertPlaying("A");
         pressButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.ACTION_DOWN);
         pressButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.ACTION_UP);
-        assertPaused();
+        assertState("A", false);
         pressButton(KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.ACTION_DOWN);
         assertPlaying("A");
     }
@@ -99,7 +96,7 @@ public class PlaybackTest {
         shown.actions[2].actionIntent.send();
         assertPlaying("B");
         notification().actions[1].actionIntent.send();
-        assertPaused();
+        assertState("B", false);
         notification().actions[1].actionIntent.send();
         assertPlaying("B");
         notification().actions[0].actionIntent.send();
@@ -124,11 +121,14 @@ public class PlaybackTest {
     }
 
     @Test
-    public void controlsDoNothingWhileTheServiceIsStopped() {
+    public void controlsDoNothingWithoutSongsOrService() {
+        ArrayList<MediaItem> songs = PlayerConstants.SONGS_LIST;
+        PlayerConstants.SONGS_LIST = new ArrayList<>();
+        Controls.nextControl(context);
+        PlayerConstants.SONGS_LIST = songs;
         service.destroy();
         Controls.nextControl(context);
         Controls.playControl(context);
         assertEquals(0, PlayerConstants.SONG_NUMBER);
-        assertTrue(PlayerConstants.SONGS_LIST.size() == 3 && PlayerConstants.PLAY_PAUSE_HANDLER == null);
     }
 }
