@@ -65,12 +65,15 @@ public class UtilFunctionsTest {
     }
 
     /**
-     * The songs have the titles, in order, and each has the fields that the stand-in's data gives
-     * its id.
+     * Runs a fetch into an empty list: the songs arrive with the titles, in order, and the fields
+     * that the stand-in's data gives their ids.
      */
-    private static void assertSongs(List<? extends MediaItem> songs, String... titles) {
+    private static void assertFetch(List<? extends MediaItem> list, Runnable fetch, String... titles) throws Exception {
+        list.clear();
+        fetch.run();
+        finishFetches();
         List<String> shown = new ArrayList<>();
-        for (MediaItem song : songs) {
+        for (MediaItem song : list) {
             shown.add(song.getTitle());
             String id = ReflectionHelpers.getField(song, "id");
             assertEquals("http://localhost:8089/songs/" + id + ".mp3", song.getPath());
@@ -83,35 +86,24 @@ public class UtilFunctionsTest {
 
     @Test
     public void categoryFetchFillsListOfSongs() throws Exception {
-        UtilFunctions.listOfSongs.clear();
-        List<MediaItem> songs = UtilFunctions.categorywiseSongs("1", "1");
-        finishFetches();
-        assertSongs(songs, "Morning Calm", "Still Water", "Breathing Space");
-        assertEquals("Asha Rao", songs.get(0).getArtist());
+        assertFetch(UtilFunctions.listOfSongs, () -> UtilFunctions.categorywiseSongs("1", "1"),
+                "Morning Calm", "Still Water", "Breathing Space");
+        assertEquals("Asha Rao", UtilFunctions.listOfSongs.get(0).getArtist());
     }
 
     @Test
     public void recommendationFetchFillsListOfSongs1() throws Exception {
-        UtilFunctions.listOfSongs1.clear();
-        UtilFunctions.categorywiseSongs2("1", "1");
-        finishFetches();
-        assertSongs(UtilFunctions.listOfSongs1, "Evening Rest", "Deep Sleep");
+        assertFetch(UtilFunctions.listOfSongs1, () -> UtilFunctions.categorywiseSongs2("1", "1"), "Evening Rest", "Deep Sleep");
     }
 
     @Test
     public void recentFetchFillsRecentList() throws Exception {
-        UtilFunctions.RecentLIst.clear();
-        UtilFunctions.Recent("1", "1");
-        finishFetches();
-        assertSongs(UtilFunctions.RecentLIst, "Deep Sleep", "Morning Calm", "Breathing Space");
+        assertFetch(UtilFunctions.RecentLIst, () -> UtilFunctions.Recent("1", "1"), "Deep Sleep", "Morning Calm", "Breathing Space");
     }
 
     @Test
     public void favouriteFetchFillsFavList() throws Exception {
-        UtilFunctions.favLIst.clear();
-        UtilFunctions.fav("1", "1");
-        finishFetches();
-        assertSongs(UtilFunctions.favLIst, "Still Water", "Evening Rest");
+        assertFetch(UtilFunctions.favLIst, () -> UtilFunctions.fav("1", "1"), "Still Water", "Evening Rest");
     }
 
     @Test
