@@ -39,33 +39,37 @@ public class SongService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (mp == null) {
-            mp = new MediaPlayer();
-            mp.setOnPreparedListener(player -> player.start());
-            mp.setOnCompletionListener(player -> Controls.nextControl(getApplicationContext()));
-            PlayerConstants.SONG_CHANGE_HANDLER = new Handler(Looper.getMainLooper(), msg -> {
-                playSong();
-                return true;
-            });
-            PlayerConstants.PLAY_PAUSE_HANDLER = new Handler(Looper.getMainLooper(), msg -> {
-                if ("play".equals(msg.obj)) {
-                    mp.start();
-                } else {
-                    mp.pause();
-                }
-                PlayerConstants.SONG_PAUSED = !"play".equals(msg.obj);
-                newNotification();
-                return true;
-            });
-            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
-                    CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-            if (UtilFunctions.currentVersionSupportLockScreenControls()) {
-                audioManager = getSystemService(AudioManager.class);
-                mediaButtonReceiver = new ComponentName(getPackageName(), new NotificationBroadcast().ComponentName());
-                audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
+    public void onCreate() {
+        super.onCreate();
+        mp = new MediaPlayer();
+        mp.setOnPreparedListener(player -> player.start());
+        mp.setOnCompletionListener(player -> Controls.nextControl(getApplicationContext()));
+        PlayerConstants.SONG_CHANGE_HANDLER = new Handler(Looper.getMainLooper(), msg -> {
+            playSong();
+            return true;
+        });
+        PlayerConstants.PLAY_PAUSE_HANDLER = new Handler(Looper.getMainLooper(), msg -> {
+            boolean play = "play".equals(msg.obj);
+            if (play) {
+                mp.start();
+            } else {
+                mp.pause();
             }
+            PlayerConstants.SONG_PAUSED = !play;
+            newNotification();
+            return true;
+        });
+        getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        if (UtilFunctions.currentVersionSupportLockScreenControls()) {
+            audioManager = getSystemService(AudioManager.class);
+            mediaButtonReceiver = new ComponentName(getPackageName(), new NotificationBroadcast().ComponentName());
+            audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
         }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
         playSong();
         return START_NOT_STICKY;
     }
