@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.milerex.MediaItem;
 import com.milerex.PlayerConstants;
 import com.milerex.SongService;
+import com.milerex.UtilFunctionsTest;
 import com.shemaroo.meditation.R;
 
 import org.junit.Test;
@@ -32,13 +33,11 @@ import java.time.Duration;
 public class StartApp {
 
     @Test
-    public void start() throws InterruptedException {
+    public void start() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         ListView songs = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.songs);
-        for (int wait = 0; wait < 20 && songs.getAdapter().getCount() == 0; wait++) {
-            Thread.sleep(250);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        UtilFunctionsTest.finishFetches();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("Songs on screen:");
         for (int i = 0; i < songs.getAdapter().getCount(); i++) {
             System.out.println("  " + songs.getAdapter().getItem(i));
