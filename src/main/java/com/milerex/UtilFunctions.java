@@ -58,7 +58,7 @@ public class UtilFunctions {
 
     /**
      * Starts the recommendation fetch and returns listOfSongs1 at once. Items are added later on
-     * the background thread. The list is never cleared, so each call appends to what earlier calls
+     * the main thread. The list is never cleared, so each call appends to what earlier calls
      * added. catif is not used.
      */
     public static ArrayList<MediaItem2> categorywiseSongs2(String catif, final String userid) {
@@ -67,6 +67,7 @@ public class UtilFunctions {
             private String appID;
             private String serachresult;
             private String setFlage;
+            private ArrayList<MediaItem2> found = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {
@@ -139,9 +140,9 @@ public class UtilFunctions {
                         songData2.setComposer(composer);
 
                         songData2.setImagpath(imagpath);
-                        // This appends from the background thread to a list the caller already
-                        // holds.
-                        listOfSongs1.add(songData2);
+                        // Gathered here; onPostExecute adds them on the main thread to the list
+                        // the caller already holds.
+                        found.add(songData2);
 
 
                     }
@@ -157,7 +158,7 @@ public class UtilFunctions {
 
             @Override
             protected void onPostExecute(Bitmap msg1) {
-
+                listOfSongs1.addAll(found);
             }
 
         };
@@ -179,6 +180,7 @@ public class UtilFunctions {
             private String appID;
             private String serachresult;
             private String setFlage;
+            private ArrayList<MediaItemRecent> found = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {
@@ -243,7 +245,7 @@ public class UtilFunctions {
                         songData2.setComposer(composer);
 
                         songData2.setImagpath(imagpath);
-                        RecentLIst.add(songData2);
+                        found.add(songData2);
 
 
                     }
@@ -258,7 +260,7 @@ public class UtilFunctions {
 
             @Override
             protected void onPostExecute(Bitmap msg1) {
-
+                RecentLIst.addAll(found);
             }
 
         };
@@ -279,6 +281,7 @@ public class UtilFunctions {
             private String appID;
             private String serachresult;
             private String setFlage;
+            private ArrayList<MediaItemfav> found = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {
@@ -343,7 +346,7 @@ public class UtilFunctions {
                         songData2.setComposer(composer);
 
                         songData2.setImagpath(imagpath);
-                        favLIst.add(songData2);
+                        found.add(songData2);
 
 
                     }
@@ -358,7 +361,7 @@ public class UtilFunctions {
 
             @Override
             protected void onPostExecute(Bitmap msg1) {
-
+                favLIst.addAll(found);
             }
 
         };
@@ -378,6 +381,7 @@ public class UtilFunctions {
             private String appID;
             private String serachresult;
             private String setFlage;
+            private ArrayList<MediaItem> found = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {
@@ -429,7 +433,7 @@ public class UtilFunctions {
                         songData.setComposer(composer);
 
                         songData.setImagpath(imagpath);
-                        listOfSongs.add(songData);
+                        found.add(songData);
 
 
                     }
@@ -444,7 +448,7 @@ public class UtilFunctions {
 
             @Override
             protected void onPostExecute(Bitmap msg1) {
-
+                listOfSongs.addAll(found);
             }
 
         };
@@ -476,6 +480,7 @@ public class UtilFunctions {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 // decodeFileDescriptor returns null when the data is not an image.
                 bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+                pfd.close();
             }
         } catch (Error ee) {
         } catch (Exception e) {

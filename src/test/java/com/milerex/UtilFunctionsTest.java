@@ -52,7 +52,8 @@ public class UtilFunctionsTest {
     }
 
     /**
-     * Waits until the fetches started before it have finished: execute() runs tasks one at a time.
+     * Waits until the fetches started before it have run in the background: execute() runs tasks
+     * one at a time. Their songs reach the lists when the main looper runs next.
      */
     public static void finishFetches() throws Exception {
         new AsyncTask<Void, Void, Void>() {
@@ -61,7 +62,6 @@ public class UtilFunctionsTest {
                 return null;
             }
         }.execute().get(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -72,6 +72,8 @@ public class UtilFunctionsTest {
         list.clear();
         fetch.run();
         finishFetches();
+        assertTrue("songs are added on the main thread only", list.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> shown = new ArrayList<>();
         for (MediaItem song : list) {
             shown.add(song.getTitle());
@@ -115,6 +117,7 @@ public class UtilFunctionsTest {
             PlayerConstants.webservice = "http://localhost:1/";
             UtilFunctions.categorywiseSongs("1", "1");
             finishFetches();
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             PlayerConstants.webservice = address;
         }

@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ArrayAdapter<MediaItem> adapter;
 
-    // The fetch fills SONGS_LIST on a background thread with no callback, so the list is shown
+    // The fetch fills SONGS_LIST when it is done, with no callback, so the list is shown
     // again twice a second while the screen is open.
     private final Runnable refresh = new Runnable() {
         @Override
