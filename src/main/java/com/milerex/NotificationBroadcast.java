@@ -19,15 +19,14 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
         // getAction() is used without a null check, so every intent sent here must carry an
         // action.
-        if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON")) {
+        if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
 
             // The extra is cast without a null check, so a MEDIA_BUTTON intent without
             // EXTRA_KEY_EVENT throws here. Only the down event is acted on below, so a press that
             // sends both down and up runs once.
             KeyEvent keyEvent = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
 
-            // ACTION_DOWN
-            if (keyEvent.getAction() == 0) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 
                 // get key code
                 switch (keyEvent.getKeyCode()) {
