@@ -16,7 +16,6 @@ import com.shemaroo.meditation.webservice;
 
 import java.io.FileDescriptor;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -63,8 +62,6 @@ public class UtilFunctions {
      */
     public static ArrayList<MediaItem2> categorywiseSongs2(String catif, final String userid) {
         AsyncTask<String, Void, Bitmap> imageDecoder = new AsyncTask<String, Void, Bitmap>() {
-            private ArrayList<HashMap<String, String>> al_smiles_list;
-            private String appID;
             private String serachresult;
             private String setFlage;
             private ArrayList<MediaItem2> found = new ArrayList<>();
@@ -76,8 +73,6 @@ public class UtilFunctions {
 
             @Override
             protected Bitmap doInBackground(String... url) {
-
-                al_smiles_list = new ArrayList();
 
 
                 try {
@@ -94,7 +89,6 @@ public class UtilFunctions {
                 Bitmap bitmap = null;
                 try {
 
-                    HashMap<String, String> map1 = new HashMap<String, String>();
                     // If the request threw, serachresult is still null and this line throws. The
                     // catch below swallows it and nothing is added.
                     JSONObject nextValue = new JSONObject(serachresult.toString());
@@ -176,8 +170,6 @@ public class UtilFunctions {
      */
     public static ArrayList<MediaItemRecent> Recent(String catif, final String userid) {
         AsyncTask<String, Void, Bitmap> imageDecoder = new AsyncTask<String, Void, Bitmap>() {
-            private ArrayList<HashMap<String, String>> al_smiles_list;
-            private String appID;
             private String serachresult;
             private String setFlage;
             private ArrayList<MediaItemRecent> found = new ArrayList<>();
@@ -189,8 +181,6 @@ public class UtilFunctions {
 
             @Override
             protected Bitmap doInBackground(String... url) {
-
-                al_smiles_list = new ArrayList();
 
 
                 try {
@@ -206,7 +196,6 @@ public class UtilFunctions {
                 Bitmap bitmap = null;
                 try {
 
-                    HashMap<String, String> map1 = new HashMap<String, String>();
                     JSONObject nextValue = new JSONObject(serachresult.toString());
                     JSONArray dataArray = nextValue.getJSONArray("Result");
                     for (int i = 0; i < dataArray.length(); i++) {
@@ -277,8 +266,6 @@ public class UtilFunctions {
      */
     public static ArrayList<MediaItemfav> fav(String catif, final String userid) {
         AsyncTask<String, Void, Bitmap> imageDecoder = new AsyncTask<String, Void, Bitmap>() {
-            private ArrayList<HashMap<String, String>> al_smiles_list;
-            private String appID;
             private String serachresult;
             private String setFlage;
             private ArrayList<MediaItemfav> found = new ArrayList<>();
@@ -290,8 +277,6 @@ public class UtilFunctions {
 
             @Override
             protected Bitmap doInBackground(String... url) {
-
-                al_smiles_list = new ArrayList();
 
 
                 try {
@@ -307,7 +292,6 @@ public class UtilFunctions {
                 Bitmap bitmap = null;
                 try {
 
-                    HashMap<String, String> map1 = new HashMap<String, String>();
                     JSONObject nextValue = new JSONObject(serachresult.toString());
                     JSONArray dataArray = nextValue.getJSONArray("Result");
                     for (int i = 0; i < dataArray.length(); i++) {
@@ -377,8 +361,6 @@ public class UtilFunctions {
      */
     public static ArrayList<MediaItem> categorywiseSongs(final String catif, final String userid) {
         AsyncTask<String, Void, Bitmap> imageDecoder = new AsyncTask<String, Void, Bitmap>() {
-            private ArrayList<HashMap<String, String>> al_smiles_list;
-            private String appID;
             private String serachresult;
             private String setFlage;
             private ArrayList<MediaItem> found = new ArrayList<>();
@@ -388,9 +370,7 @@ public class UtilFunctions {
             }
 
             @Override
-            protected Bitmap doInBackground(String... url) {
-                al_smiles_list = new ArrayList();
-                try {
+            protected Bitmap doInBackground(String... url) {                try {
                     String jsonformatorder = "{categoryId:" + catif + ",bitRate:" + setFlage + ",userId:" + PlayerConstants.userId + ",appDevId:" + PlayerConstants.AppId + "}";
 
                     serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppCategoryWiseSongListNew", "json");
@@ -399,7 +379,6 @@ public class UtilFunctions {
                 }
                 Bitmap bitmap = null;
                 try {
-                    HashMap<String, String> map1 = new HashMap<String, String>();
                     JSONObject nextValue = new JSONObject(serachresult.toString());
                     JSONArray dataArray = nextValue.getJSONArray("Result");
                     for (int i = 0; i < dataArray.length(); i++) {
