@@ -61,7 +61,7 @@ public class UtilFunctions {
      * added. catif is not used.
      */
     public static ArrayList<MediaItem2> categorywiseSongs2(String catif, final String userid) {
-        AsyncTask<String, Void, Bitmap> imageDecoder = new AsyncTask<String, Void, Bitmap>() {
+        AsyncTask<String, Void, Bitmap> fetchTask = new AsyncTask<String, Void, Bitmap>() {
             private String serachresult;
             private String setFlage;
             private ArrayList<MediaItem2> found = new ArrayList<>();
@@ -158,7 +158,7 @@ public class UtilFunctions {
         };
 
         // The three null arguments are ignored by doInBackground.
-        imageDecoder.execute(null, null, null);
+        fetchTask.execute(null, null, null);
 
         return listOfSongs1;
     }
@@ -169,7 +169,7 @@ public class UtilFunctions {
      * behaviour. catif is not used.
      */
     public static ArrayList<MediaItemRecent> Recent(String catif, final String userid) {
-        AsyncTask<String, Void, Bitmap> imageDecoder = new AsyncTask<String, Void, Bitmap>() {
+        AsyncTask<String, Void, Bitmap> fetchTask = new AsyncTask<String, Void, Bitmap>() {
             private String serachresult;
             private String setFlage;
             private ArrayList<MediaItemRecent> found = new ArrayList<>();
@@ -254,7 +254,7 @@ public class UtilFunctions {
 
         };
 
-        imageDecoder.execute(null, null, null);
+        fetchTask.execute(null, null, null);
 
         return RecentLIst;
     }
@@ -265,7 +265,7 @@ public class UtilFunctions {
      * behaviour. catif is not used.
      */
     public static ArrayList<MediaItemfav> fav(String catif, final String userid) {
-        AsyncTask<String, Void, Bitmap> imageDecoder = new AsyncTask<String, Void, Bitmap>() {
+        AsyncTask<String, Void, Bitmap> fetchTask = new AsyncTask<String, Void, Bitmap>() {
             private String serachresult;
             private String setFlage;
             private ArrayList<MediaItemfav> found = new ArrayList<>();
@@ -350,7 +350,7 @@ public class UtilFunctions {
 
         };
 
-        imageDecoder.execute(null, null, null);
+        fetchTask.execute(null, null, null);
 
         return favLIst;
     }
@@ -360,7 +360,7 @@ public class UtilFunctions {
      * PlayerConstants.userId.
      */
     public static ArrayList<MediaItem> categorywiseSongs(final String catif, final String userid) {
-        AsyncTask<String, Void, Bitmap> imageDecoder = new AsyncTask<String, Void, Bitmap>() {
+        AsyncTask<String, Void, Bitmap> fetchTask = new AsyncTask<String, Void, Bitmap>() {
             private String serachresult;
             private String setFlage;
             private ArrayList<MediaItem> found = new ArrayList<>();
@@ -432,7 +432,7 @@ public class UtilFunctions {
 
         };
 
-        imageDecoder.execute(null, null, null);
+        fetchTask.execute(null, null, null);
 
         return listOfSongs;
     }
