@@ -38,7 +38,7 @@ public class UtilFunctions {
      * null, because equals is called on it.
      */
     public static boolean isServiceRunning(String serviceClassName, Context c) {
-        boolean ScuccesfulRun = false;
+        boolean running = false;
         ActivityManager manager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE puts no cap on the count. From API 26 the platform lists only the
         // caller's own services.
@@ -47,12 +47,12 @@ public class UtilFunctions {
         for (RunningServiceInfo runningServiceInfo : services) {
 
             if (serviceClassName.equals(runningServiceInfo.service.getClassName())) {
-                ScuccesfulRun = true;
+                running = true;
                 break;
             }
         }
 
-        return ScuccesfulRun;
+        return running;
     }
 
     /**
