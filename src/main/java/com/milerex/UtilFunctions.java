@@ -370,7 +370,8 @@ public class UtilFunctions {
             }
 
             @Override
-            protected Bitmap doInBackground(String... url) {                try {
+            protected Bitmap doInBackground(String... url) {
+                try {
                     String jsonformatorder = "{categoryId:" + catif + ",bitRate:" + setFlage + ",userId:" + PlayerConstants.userId + ",appDevId:" + PlayerConstants.AppId + "}";
 
                     serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppCategoryWiseSongListNew", "json");
