@@ -58,9 +58,9 @@ public class UtilFunctions {
     /**
      * Starts the recommendation fetch and returns listOfSongs1 at once. Items are added later on
      * the main thread. The list is never cleared, so each call appends to what earlier calls
-     * added. catif is not used.
+     * added. catId is not used.
      */
-    public static ArrayList<MediaItem2> categorywiseSongs2(String catif, final String userid) {
+    public static ArrayList<MediaItem2> categorywiseSongs2(String catId, final String userid) {
         AsyncTask<String, Void, Bitmap> fetchTask = new AsyncTask<String, Void, Bitmap>() {
             private String serachresult;
             private String setFlage;
@@ -166,9 +166,9 @@ public class UtilFunctions {
 
     /**
      * Fetches recent history into RecentLIst with the same return-now, fill-later and never-clear
-     * behaviour. catif is not used.
+     * behaviour. catId is not used.
      */
-    public static ArrayList<MediaItemRecent> Recent(String catif, final String userid) {
+    public static ArrayList<MediaItemRecent> Recent(String catId, final String userid) {
         AsyncTask<String, Void, Bitmap> fetchTask = new AsyncTask<String, Void, Bitmap>() {
             private String serachresult;
             private String setFlage;
@@ -262,9 +262,9 @@ public class UtilFunctions {
 
     /**
      * Fetches favourites into favLIst with the same return-now, fill-later and never-clear
-     * behaviour. catif is not used.
+     * behaviour. catId is not used.
      */
-    public static ArrayList<MediaItemfav> fav(String catif, final String userid) {
+    public static ArrayList<MediaItemfav> fav(String catId, final String userid) {
         AsyncTask<String, Void, Bitmap> fetchTask = new AsyncTask<String, Void, Bitmap>() {
             private String serachresult;
             private String setFlage;
@@ -359,7 +359,7 @@ public class UtilFunctions {
      * Fetches one category into listOfSongs. The userid parameter is ignored; the request uses
      * PlayerConstants.userId.
      */
-    public static ArrayList<MediaItem> categorywiseSongs(final String catif, final String userid) {
+    public static ArrayList<MediaItem> categorywiseSongs(final String catId, final String userid) {
         AsyncTask<String, Void, Bitmap> fetchTask = new AsyncTask<String, Void, Bitmap>() {
             private String serachresult;
             private String setFlage;
@@ -372,7 +372,7 @@ public class UtilFunctions {
             @Override
             protected Bitmap doInBackground(String... url) {
                 try {
-                    String jsonformatorder = "{categoryId:" + catif + ",bitRate:" + setFlage + ",userId:" + PlayerConstants.userId + ",appDevId:" + PlayerConstants.AppId + "}";
+                    String jsonformatorder = "{categoryId:" + catId + ",bitRate:" + setFlage + ",userId:" + PlayerConstants.userId + ",appDevId:" + PlayerConstants.AppId + "}";
 
                     serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppCategoryWiseSongListNew", "json");
 
