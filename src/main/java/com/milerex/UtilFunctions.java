@@ -82,7 +82,7 @@ public class UtilFunctions {
                     // exactly as given. setFlage is never assigned in this task.
                     String jsonformatorder = "{appDevId:" + PlayerConstants.AppId + ",userId:" + userid + ",bitRate:" + setFlage + "}";
 
-                    serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppRecommendationList", "json");
+                    serachresult = webservice.invoke(jsonformatorder, "wsAppRecommendationList", "json");
 
                 } catch (Exception localExc) {
                 }
@@ -189,7 +189,7 @@ public class UtilFunctions {
                     // Unlike the other requests, this one sends no appDevId.
                     String jsonformatorder = "{userId:" + userid + ",bitRate:" + setFlage + "}";
 
-                    serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsUserRecentHistory", "json");
+                    serachresult = webservice.invoke(jsonformatorder, "wsUserRecentHistory", "json");
 
                 } catch (Exception localExc) {
                 }
@@ -285,7 +285,7 @@ public class UtilFunctions {
                     // Here appDevId is quoted and bitRate is fixed at 0.
                     String jsonformatorder = "{appDevId:\"" + PlayerConstants.AppId + "\",userId:" + userid + ",bitRate:0}";
 
-                    serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsUserFavouriteList", "json");
+                    serachresult = webservice.invoke(jsonformatorder, "wsUserFavouriteList", "json");
 
                 } catch (Exception localExc) {
                 }
@@ -374,7 +374,7 @@ public class UtilFunctions {
                 try {
                     String jsonformatorder = "{categoryId:" + catId + ",bitRate:" + setFlage + ",userId:" + PlayerConstants.userId + ",appDevId:" + PlayerConstants.AppId + "}";
 
-                    serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppCategoryWiseSongListNew", "json");
+                    serachresult = webservice.invoke(jsonformatorder, "wsAppCategoryWiseSongListNew", "json");
 
                 } catch (Exception localExc) {
                 }

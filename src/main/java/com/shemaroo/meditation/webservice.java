@@ -16,7 +16,7 @@ public class webservice {
      * Calls methodName of the web service with the request and the answer's format, and returns
      * the answer. Throws when the service can't be reached or answers with an error.
      */
-    public static String invokeHelloWorldWS(String request, String methodName, String format) throws Exception {
+    public static String invoke(String request, String methodName, String format) throws Exception {
         URL url = new URL(PlayerConstants.webservice + methodName + "?request=" + URLEncoder.encode(request, "UTF-8")
                 + "&format=" + URLEncoder.encode(format, "UTF-8"));
         try (InputStream in = url.openStream(); Scanner answer = new Scanner(in, "UTF-8")) {
